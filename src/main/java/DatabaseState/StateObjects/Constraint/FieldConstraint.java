@@ -1,0 +1,4 @@
+package DatabaseState.StateObjects.Constraint;
+
+public abstract class FieldConstraint {
+}

@@ -1,0 +1,4 @@
+package DatabaseState.StateObjects.Constraint;
+
+public class PrimaryKey extends FieldConstraint {
+}

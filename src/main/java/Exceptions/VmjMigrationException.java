@@ -1,0 +1,7 @@
+package Exceptions;
+
+public class VmjMigrationException extends Exception {
+	public VmjMigrationException(String message) {
+		super(message);
+	}
+}

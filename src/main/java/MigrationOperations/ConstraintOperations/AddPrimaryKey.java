@@ -1,0 +1,7 @@
+package MigrationOperations.ConstraintOperations;
+
+public class AddPrimaryKey extends ConstraintOperation {
+	public AddPrimaryKey(String name) {
+		super(name);
+	}
+}

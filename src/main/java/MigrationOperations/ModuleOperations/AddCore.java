@@ -1,0 +1,7 @@
+package MigrationOperations.ModuleOperations;
+
+public class AddCore extends CoreOperation {
+	public AddCore(String moduleName) {
+		super(moduleName);
+	}
+}

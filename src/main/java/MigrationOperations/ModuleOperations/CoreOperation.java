@@ -1,0 +1,7 @@
+package MigrationOperations.ModuleOperations;
+
+public abstract class CoreOperation extends ModuleOperation {
+	public CoreOperation(String moduleName) {
+		super(moduleName);
+	}
+}

@@ -1,0 +1,7 @@
+package MigrationOperations.ModuleOperations;
+
+public class DeleteCore extends CoreOperation {
+	public DeleteCore(String moduleName) {
+		super(moduleName);
+	}
+}

@@ -1,0 +1,7 @@
+package MigrationOperations.ModuleOperations;
+
+public class ModifyCoreField extends CoreOperation {
+	public ModifyCoreField(String moduleName) {
+		super(moduleName);
+	}
+}

@@ -1,0 +1,7 @@
+package MigrationOperations.ModuleOperations;
+
+public class ModifyDeltaField extends DeltaOperation {
+	public ModifyDeltaField(String coreName, String moduleName) {
+		super(coreName, moduleName);
+	}
+}

@@ -1,0 +1,4 @@
+package MigrationOperations.SpecialOperations;
+
+public abstract class SpecialOperation {
+}
