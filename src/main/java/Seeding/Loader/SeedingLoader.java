@@ -17,6 +17,6 @@ public class SeedingLoader {
         if (UNQUOTED_TYPES.contains(type.toLowerCase())) {
             return value;
         }
-        return "'" + value.replace("'", "''") + "'";
+        return "'" + value + "'";
     }
 }

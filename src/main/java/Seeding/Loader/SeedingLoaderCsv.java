@@ -41,10 +41,10 @@ public class SeedingLoaderCsv extends SeedingLoader {
             String coreModuleName = record.get("coreModule");
             coreModule = currentDatabaseState.getCoreModule(coreModuleName);
 
-            // If the deltaModule name is empty then the seeding belongs to the coreModule,
+            // If the deltaModule cell is empty (read as null) then the seeding belongs to the coreModule,
             // otherwise it belongs to the deltaModule of that coreModule
             String deltaModuleName = record.get("deltaModule");
-            boolean isCoreModuleSeeding = deltaModuleName.equals("");
+            boolean isCoreModuleSeeding = deltaModuleName == null;
             if (isCoreModuleSeeding) {
                 deltaModuleName = "COMP";
             } else {
