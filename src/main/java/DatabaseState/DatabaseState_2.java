@@ -183,6 +183,8 @@ public class DatabaseState_2 {
 		for(AddField addField : operation.addFieldOperations.values()) {
 			replacementModule.addSingleField(new Field(addField.name, addField.type));
 		}
+		
+		coreModulesMap.put(replacementModule.name, replacementModule);
 	}
 	
 	

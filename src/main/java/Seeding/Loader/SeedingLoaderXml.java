@@ -4,6 +4,9 @@ import java.io.File;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -46,13 +49,13 @@ public class SeedingLoaderXml extends SeedingLoader {
     /**
      * It generates the insert sql of the coreModuleElement
      */
-    private String getCoreInsert(Element coreElement) {
+    private String getCoreInsert(Element coreElement) throws XPathExpressionException {
         String coreName = coreElement.getAttribute("name").toUpperCase();
         String[][] fieldList = getAllModuleField(coreElement);
         String command = getModuleInsertSql(coreName, "COMP", fieldList[0], fieldList[1]);
 
         // Iterate over its delta modules
-        NodeList deltaNodeList = coreElement.getElementsByTagName("delta");
+        NodeList deltaNodeList = coreElement.getElementsByTagName("Delta");
         for (int i = 0; i < deltaNodeList.getLength(); i++) {
             Element deltaElement = (Element) deltaNodeList.item(i);
             command = command.concat(getDeltaInsert(coreName, deltaElement));
@@ -60,7 +63,7 @@ public class SeedingLoaderXml extends SeedingLoader {
         return command;
     }
 
-    private String getDeltaInsert(String coreName, Element deltaElement) {
+    private String getDeltaInsert(String coreName, Element deltaElement) throws XPathExpressionException {
         String deltaName = deltaElement.getAttribute("name").toUpperCase();
         String[][] fieldList = getAllModuleField(deltaElement);
         return getModuleInsertSql(coreName, deltaName, fieldList[0], fieldList[1]);
@@ -74,10 +77,10 @@ public class SeedingLoaderXml extends SeedingLoader {
     }
 
     /**
-     * It returns all the fields that belong to this element: one row holds the field names, the other the cast values
+     * It returns the fields directly under this element, not those of its deltas: one row holds the field names, the other the cast values
      */
-    private String[][] getAllModuleField(Element moduleElement) {
-        NodeList fieldNodeList = moduleElement.getElementsByTagName("Field");
+    private String[][] getAllModuleField(Element moduleElement) throws XPathExpressionException {
+        NodeList fieldNodeList = (NodeList) XPathFactory.newInstance().newXPath().evaluate("Field", moduleElement, XPathConstants.NODESET);
         String[][] fieldList = new String[2][fieldNodeList.getLength()];
         for (int i = 0; i < fieldNodeList.getLength(); i++) {
 
