@@ -63,9 +63,10 @@ public class Main {
 		graph.resolveDependency();
 		graph.checkAppliedMigrations(new ArrayList<String>(Arrays.asList(args).subList(3, args.length)));
 		
+		String latestMigrationName = graph.getLatestMigrationName();
 		LinkedList<GraphNode> replayOrder = new LinkedList<GraphNode>();
 		for (GraphNode node : graph.nodes) {
-			if (node.name.equals(graph.getLatestMigrationName())) {
+			if (node.name.equals(latestMigrationName)) {
 				for (GraphNode current = node; current != null; current = current.dependency) {
 					replayOrder.addFirst(current);
 				}
