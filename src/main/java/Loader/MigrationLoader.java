@@ -55,11 +55,10 @@ public class MigrationLoader {
 	}
 	
 	/**
-	 * A missing folder yields an empty graph. Any exception while reading a file stops the loop:
-	 * nodes added so far stay in the returned graph, and later files are skipped. Node order
-	 * follows listFiles, which gives no ordering guarantee.
+	 * A missing folder yields an empty graph. Any exception while reading a file is thrown to the
+	 * caller. Node order follows listFiles, which gives no ordering guarantee.
 	 */
-	public MigrationGraph loadMigrationsIntoGraph() 
+	public MigrationGraph loadMigrationsIntoGraph() throws Exception
 	{
 		graph = new MigrationGraph();
 		
@@ -100,7 +99,7 @@ public class MigrationLoader {
 		    		// Get the dependency
 		    			Node dependencyNode = doc.getElementsByTagName("Dependency").item(0);
 		    			// A Dependency element is required. Without it the cast value is null,
-		    			// getAttribute throws, and loading ends in the outer catch. A missing name
+		    			// getAttribute throws, and loading fails. A missing name
 		    			// attribute gives "", which resolveDependency treats as no dependency.
 		    			Element dependencyElement = (Element)dependencyNode;
 		    			String dependencyName = dependencyElement.getAttribute("name");
@@ -187,13 +186,13 @@ public class MigrationLoader {
 		    		// === Seeding
 		    		SeedingCommands seeding = new SeedingCommands();
 		    		// A Seeding element with both PreOperation and PostOperation children is
-		    		// required. If any is missing, loading ends in the outer catch.
+		    		// required. If any is missing, loading fails.
 		    		loadSeeding(seeding, doc.getElementsByTagName("Seeding").item(0));
 		    		
 		    		graph.addNode(new GraphNode(migrationName, dependencyName, operationsList, specialOperations, seeding));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 		
 	    return graph; // Return the populated graph

@@ -24,40 +24,39 @@ public class SeedingLoaderCsv extends SeedingLoader {
     public String loadCsvSeedingToSql(String fileName, DatabaseState_2 currentDatabaseState) throws IOException, VmjMigrationException {
         StringBuilder command = new StringBuilder();
         // Create a filereader and CSV parser
-        FileReader reader = new FileReader(fileName);
-        CSVParser parser = new CSVParser(reader, CSVFormat.DEFAULT.builder()
-                .setHeader()
-                .setSkipHeaderRecord(true)
-                .setNullString("")
-                .build());
+        try (FileReader reader = new FileReader(fileName);
+             CSVParser parser = new CSVParser(reader, CSVFormat.DEFAULT.builder()
+                     .setHeader()
+                     .setSkipHeaderRecord(true)
+                     .setNullString("")
+                     .build())) {
 
-        for (CSVRecord record : parser) {
+            for (CSVRecord record : parser) {
 
-            // Declare a CoreModule varibale and set it if core module is present in the currentDatabaseState
-            CoreModule coreModule = null;
+                // Declare a CoreModule varibale and set it if core module is present in the currentDatabaseState
+                CoreModule coreModule = null;
 
-            // Declare a DeltaModule varibale and set it if delta module is present in the currentDatabaseState
-            DeltaModule deltaModule = null;
-            String coreModuleName = record.get("coreModule");
-            coreModule = currentDatabaseState.getCoreModule(coreModuleName);
+                // Declare a DeltaModule varibale and set it if delta module is present in the currentDatabaseState
+                DeltaModule deltaModule = null;
+                String coreModuleName = record.get("coreModule");
+                coreModule = currentDatabaseState.getCoreModule(coreModuleName);
 
-            // If the deltaModule cell is empty (read as null) then the seeding belongs to the coreModule,
-            // otherwise it belongs to the deltaModule of that coreModule
-            String deltaModuleName = record.get("deltaModule");
-            boolean isCoreModuleSeeding = deltaModuleName == null;
-            if (isCoreModuleSeeding) {
-                deltaModuleName = "COMP";
-            } else {
-                deltaModule = coreModule.getDeltaModule(deltaModuleName);
+                // If the deltaModule cell is empty (read as null) then the seeding belongs to the coreModule,
+                // otherwise it belongs to the deltaModule of that coreModule
+                String deltaModuleName = record.get("deltaModule");
+                boolean isCoreModuleSeeding = deltaModuleName == null;
+                if (isCoreModuleSeeding) {
+                    deltaModuleName = "COMP";
+                } else {
+                    deltaModule = coreModule.getDeltaModule(deltaModuleName);
+                }
+
+                String valueInsertSql = getInsertValueSql(record, isCoreModuleSeeding ? coreModule : deltaModule, isCoreModuleSeeding);
+
+                // Append coreModuleName and deltaModuleName to valueInsertSql
+                command.append("\nINSERT INTO " + coreModuleName.toUpperCase() + "_" + deltaModuleName.toUpperCase() + valueInsertSql);
             }
-
-            String valueInsertSql = getInsertValueSql(record, isCoreModuleSeeding ? coreModule : deltaModule, isCoreModuleSeeding);
-
-            // Append coreModuleName and deltaModuleName to valueInsertSql
-            command.append("\nINSERT INTO " + coreModuleName.toUpperCase() + "_" + deltaModuleName.toUpperCase() + valueInsertSql);
         }
-
-        parser.close();
 
         return command.toString();
     }

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  */
 public class SeedingLoaderXml extends SeedingLoader {
 
-    public String loadXmlSeedingToSql(String filename) {
+    public String loadXmlSeedingToSql(String filename) throws Exception {
         String command = "";
         try {
             File seedingFile = new File(filename);
@@ -41,9 +41,8 @@ public class SeedingLoaderXml extends SeedingLoader {
             }
             return command;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
-        return command;
     }
 
     /**

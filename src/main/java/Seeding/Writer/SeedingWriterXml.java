@@ -25,7 +25,7 @@ public class SeedingWriterXml {
     /**
      * Writes an XML seeding template for all modules into a timestamped file
      */
-    public void writeXmlSeedingFile(DatabaseState_2 databaseState, String seedingBasePath) {
+    public void writeXmlSeedingFile(DatabaseState_2 databaseState, String seedingBasePath) throws Exception {
         try {
             StringWriter stringWriter = new StringWriter();
             XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
@@ -69,7 +69,7 @@ public class SeedingWriterXml {
             // Write the string into the xml file
             transformer.transform(streamSource, result);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
