@@ -62,137 +62,132 @@ public class MigrationLoader {
 	{
 		graph = new MigrationGraph();
 		
-		try 
+		File migrationSource = new File(MIGRATION_PATH + File.separator + productName);
+		if (!migrationSource.exists() || !migrationSource.isDirectory()) 
 		{
-			File migrationSource = new File(MIGRATION_PATH + File.separator + productName);
-			if (!migrationSource.exists() || !migrationSource.isDirectory()) 
-			{
-				System.err.println("Migration folder not found: " + migrationSource.getAbsolutePath());
-				return graph; // return empty graph
-			}
+			System.err.println("Migration folder not found: " + migrationSource.getAbsolutePath());
+			return graph; // return empty graph
+		}
 
-			File[] migrationFiles = migrationSource.listFiles();
-			if (migrationFiles == null) 
-			{
-				System.err.println("No files found in migration folder: " + migrationSource.getAbsolutePath());
-				return graph;
-			}
+		File[] migrationFiles = migrationSource.listFiles();
+		if (migrationFiles == null) 
+		{
+			System.err.println("No files found in migration folder: " + migrationSource.getAbsolutePath());
+			return graph;
+		}
 
-			for (File migrationFile : migrationFiles) 
-			{
-				// Init the document
-		    		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-		    		// Do not resolve external entities
-		    		dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		    		// Together with the previous feature, this disables both kinds of external
-		    		// entity during parsing.
-		    		dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		    		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-		    		Document doc = dBuilder.parse(migrationFile);
-		    		// Merges adjacent text nodes so later lookups see a uniform tree.
-		    		doc.getDocumentElement().normalize();
-		    		
-		    		// === Migration
-		    		// Get the migration name
-		    			String migrationName = migrationFile.getName();
-		    		
-		    		// Get the dependency
-		    			Node dependencyNode = doc.getElementsByTagName("Dependency").item(0);
-		    			// A Dependency element is required. Without it the cast value is null,
-		    			// getAttribute throws, and loading fails. A missing name
-		    			// attribute gives "", which resolveDependency treats as no dependency.
-		    			Element dependencyElement = (Element)dependencyNode;
-		    			String dependencyName = dependencyElement.getAttribute("name");
-		    		
-		    		// Get the operations
-		    			Node operationParentNode = doc.getElementsByTagName("Operations").item(0);
-		    			Element operationParentElement = (Element)operationParentNode;
-		    			// getElementsByTagName searches all descendants, not only direct children.
-		    			NodeList operationNodeList = operationParentElement.getElementsByTagName("Operation");
-		    		
-		    		
-		    		ArrayList<ModuleOperation> operationsList = new ArrayList<ModuleOperation>();
-		    		for (int operationIndex = 0; operationIndex < operationNodeList.getLength(); operationIndex++) {
-		    			Element operationElement = (Element)operationNodeList.item(operationIndex);
+		for (File migrationFile : migrationFiles) 
+		{
+			// Init the document
+	    		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+	    		// Do not resolve external entities
+	    		dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+	    		// Together with the previous feature, this disables both kinds of external
+	    		// entity during parsing.
+	    		dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+	    		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+	    		Document doc = dBuilder.parse(migrationFile);
+	    		// Merges adjacent text nodes so later lookups see a uniform tree.
+	    		doc.getDocumentElement().normalize();
+	    		
+	    		// === Migration
+	    		// Get the migration name
+	    			String migrationName = migrationFile.getName();
+	    		
+	    		// Get the dependency
+	    			Node dependencyNode = doc.getElementsByTagName("Dependency").item(0);
+	    			// A Dependency element is required. Without it the cast value is null,
+	    			// getAttribute throws, and loading fails. A missing name
+	    			// attribute gives "", which resolveDependency treats as no dependency.
+	    			Element dependencyElement = (Element)dependencyNode;
+	    			String dependencyName = dependencyElement.getAttribute("name");
+	    		
+	    		// Get the operations
+	    			Node operationParentNode = doc.getElementsByTagName("Operations").item(0);
+	    			Element operationParentElement = (Element)operationParentNode;
+	    			// getElementsByTagName searches all descendants, not only direct children.
+	    			NodeList operationNodeList = operationParentElement.getElementsByTagName("Operation");
+	    		
+	    		
+	    		ArrayList<ModuleOperation> operationsList = new ArrayList<ModuleOperation>();
+	    		for (int operationIndex = 0; operationIndex < operationNodeList.getLength(); operationIndex++) {
+	    			Element operationElement = (Element)operationNodeList.item(operationIndex);
+	    			
+	    			String operationType = operationElement.getAttribute("type");
+	    			String moduleName = operationElement.getAttribute("name");
+	    			String operationImplementation = operationElement.getAttribute("operation");
+	    			
+	    			// Unknown type or operation values are skipped without any message.
+	    			if (operationType.equals("core")) {
+	    				if (operationImplementation.equals("add")) {
+	    					ModuleOperation operation = new AddCore(moduleName);
+	    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
+	    					operationsList.add(operation);
+	    				}
+	    				else if (operationImplementation.equals("drop")) {
+	    					operationsList.add(new DeleteCore(moduleName));
+	    				}
+	    				else if (operationImplementation.equals("modify")) {
+	    					ModuleOperation operation = new ModifyCoreField(moduleName);
+	    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
+	    					operationsList.add(operation);
+	    				}
+	    			}
+	    			else if (operationType.equals("delta")) {
+	    				// Delta operations also carry the owning core's name, taken from the
+	    				// "core" attribute.
+	    				String coreName = operationElement.getAttribute("core");
+	    				
+	    				if (operationImplementation.equals("add")) {
+	    					ModuleOperation operation = new AddDelta(coreName, moduleName);
+	    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
+	    					operationsList.add(operation);
+	    				}
+	    				else if (operationImplementation.equals("drop")) {
+	    					operationsList.add(new DeleteDelta(coreName, moduleName));
+	    				}
+	    				else if (operationImplementation.equals("modify")) {
+	    					ModuleOperation operation = new ModifyDeltaField(coreName, moduleName);
+	    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
+	    					operationsList.add(operation);
+	    				}
+	    			}
+	    		}
+	    		
+	    		// Get the special operations
+	    		ArrayList<SpecialOperation> specialOperations = new ArrayList<SpecialOperation>();
+	    		// The Special section is optional. Without it the node gets an empty list.
+	    		Element specialOperationParentElement = (Element)doc.getElementsByTagName("Special").item(0);
+	    		NodeList specialOperationNodeList;
+			if (specialOperationParentElement != null) {
+	    			specialOperationNodeList = specialOperationParentElement.getElementsByTagName("Operation");
+		    		for (int specialOperationIndex = 0; specialOperationIndex < specialOperationNodeList.getLength(); specialOperationIndex++) {
+		    			Element operationElement = (Element)specialOperationNodeList.item(specialOperationIndex);
 		    			
 		    			String operationType = operationElement.getAttribute("type");
-		    			String moduleName = operationElement.getAttribute("name");
-		    			String operationImplementation = operationElement.getAttribute("operation");
 		    			
-		    			// Unknown type or operation values are skipped without any message.
-		    			if (operationType.equals("core")) {
-		    				if (operationImplementation.equals("add")) {
-		    					ModuleOperation operation = new AddCore(moduleName);
-		    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
-		    					operationsList.add(operation);
-		    				}
-		    				else if (operationImplementation.equals("drop")) {
-		    					operationsList.add(new DeleteCore(moduleName));
-		    				}
-		    				else if (operationImplementation.equals("modify")) {
-		    					ModuleOperation operation = new ModifyCoreField(moduleName);
-		    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
-		    					operationsList.add(operation);
-		    				}
-		    			}
-		    			else if (operationType.equals("delta")) {
-		    				// Delta operations also carry the owning core's name, taken from the
-		    				// "core" attribute.
-		    				String coreName = operationElement.getAttribute("core");
+		    			if (operationType.equals("AlterFieldToModule")) {
+		    				String originModule = operationElement.getAttribute("originModule");
+		    				String originField = operationElement.getAttribute("originField");
+		    				String targetModule = operationElement.getAttribute("targetModule");
+		    				String targetField = operationElement.getAttribute("targetField");
 		    				
-		    				if (operationImplementation.equals("add")) {
-		    					ModuleOperation operation = new AddDelta(coreName, moduleName);
-		    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
-		    					operationsList.add(operation);
-		    				}
-		    				else if (operationImplementation.equals("drop")) {
-		    					operationsList.add(new DeleteDelta(coreName, moduleName));
-		    				}
-		    				else if (operationImplementation.equals("modify")) {
-		    					ModuleOperation operation = new ModifyDeltaField(coreName, moduleName);
-		    					loadFieldOperations(operation, operationElement.getElementsByTagName("Field"));
-		    					operationsList.add(operation);
-		    				}
+		    				AlterFieldToModule newOperation = new AlterFieldToModule(originModule, originField, targetModule, targetField);
+		    				loadFieldForAlterFieldToModule(newOperation, operationElement.getElementsByTagName("Field"));
+		    				
+		    				// Add the special operation to the list
+		    				specialOperations.add(newOperation);
 		    			}
 		    		}
-		    		
-		    		// Get the special operations
-		    		ArrayList<SpecialOperation> specialOperations = new ArrayList<SpecialOperation>();
-		    		// The Special section is optional. Without it the node gets an empty list.
-		    		Element specialOperationParentElement = (Element)doc.getElementsByTagName("Special").item(0);
-		    		NodeList specialOperationNodeList;
-				if (specialOperationParentElement != null) {
-		    			specialOperationNodeList = specialOperationParentElement.getElementsByTagName("Operation");
-			    		for (int specialOperationIndex = 0; specialOperationIndex < specialOperationNodeList.getLength(); specialOperationIndex++) {
-			    			Element operationElement = (Element)specialOperationNodeList.item(specialOperationIndex);
-			    			
-			    			String operationType = operationElement.getAttribute("type");
-			    			
-			    			if (operationType.equals("AlterFieldToModule")) {
-			    				String originModule = operationElement.getAttribute("originModule");
-			    				String originField = operationElement.getAttribute("originField");
-			    				String targetModule = operationElement.getAttribute("targetModule");
-			    				String targetField = operationElement.getAttribute("targetField");
-			    				
-			    				AlterFieldToModule newOperation = new AlterFieldToModule(originModule, originField, targetModule, targetField);
-			    				loadFieldForAlterFieldToModule(newOperation, operationElement.getElementsByTagName("Field"));
-			    				
-			    				// Add the special operation to the list
-			    				specialOperations.add(newOperation);
-			    			}
-			    		}
-				}
-		    		
-		    		// === Seeding
-		    		SeedingCommands seeding = new SeedingCommands();
-		    		// A Seeding element with both PreOperation and PostOperation children is
-		    		// required. If any is missing, loading fails.
-		    		loadSeeding(seeding, doc.getElementsByTagName("Seeding").item(0));
-		    		
-		    		graph.addNode(new GraphNode(migrationName, dependencyName, operationsList, specialOperations, seeding));
 			}
-		} catch (Exception e) {
-			throw e;
+	    		
+	    		// === Seeding
+	    		SeedingCommands seeding = new SeedingCommands();
+	    		// A Seeding element with both PreOperation and PostOperation children is
+	    		// required. If any is missing, loading fails.
+	    		loadSeeding(seeding, doc.getElementsByTagName("Seeding").item(0));
+	    		
+	    		graph.addNode(new GraphNode(migrationName, dependencyName, operationsList, specialOperations, seeding));
 		}
 		
 	    return graph; // Return the populated graph

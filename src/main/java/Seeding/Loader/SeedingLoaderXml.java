@@ -19,30 +19,26 @@ public class SeedingLoaderXml extends SeedingLoader {
 
     public String loadXmlSeedingToSql(String filename) throws Exception {
         String command = "";
-        try {
-            File seedingFile = new File(filename);
+        File seedingFile = new File(filename);
 
-            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-            // Do not resolve external entities or DTDs
-            dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            dbFactory.setExpandEntityReferences(false);
-            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(seedingFile);
-            doc.getDocumentElement().normalize();
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+        // Do not resolve external entities or DTDs
+        dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        dbFactory.setExpandEntityReferences(false);
+        DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+        Document doc = dBuilder.parse(seedingFile);
+        doc.getDocumentElement().normalize();
 
-            // Get the Seeding element from the XML document
-            Element seedingElement = (Element) doc.getElementsByTagName("Seeding").item(0);
-            NodeList coreNodeList = seedingElement.getElementsByTagName("Core");
-            // For each core get all the seedings that belong to it
-            for (int i = 0; i < coreNodeList.getLength(); i++) {
-                command = command.concat(getCoreInsert((Element) coreNodeList.item(i)));
-            }
-            return command;
-        } catch (Exception e) {
-            throw e;
+        // Get the Seeding element from the XML document
+        Element seedingElement = (Element) doc.getElementsByTagName("Seeding").item(0);
+        NodeList coreNodeList = seedingElement.getElementsByTagName("Core");
+        // For each core get all the seedings that belong to it
+        for (int i = 0; i < coreNodeList.getLength(); i++) {
+            command = command.concat(getCoreInsert((Element) coreNodeList.item(i)));
         }
+        return command;
     }
 
     /**

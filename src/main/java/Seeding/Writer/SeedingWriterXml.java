@@ -26,51 +26,47 @@ public class SeedingWriterXml {
      * Writes an XML seeding template for all modules into a timestamped file
      */
     public void writeXmlSeedingFile(DatabaseState_2 databaseState, String seedingBasePath) throws Exception {
-        try {
-            StringWriter stringWriter = new StringWriter();
-            XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
-            XMLStreamWriter writer = outputFactory.createXMLStreamWriter(stringWriter);
+        StringWriter stringWriter = new StringWriter();
+        XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
+        XMLStreamWriter writer = outputFactory.createXMLStreamWriter(stringWriter);
 
-            // Starting the document
-            writer.writeStartDocument("UTF-8", "1.0");
+        // Starting the document
+        writer.writeStartDocument("UTF-8", "1.0");
 
-            // The root element
-            writer.writeStartElement("Seeding");
+        // The root element
+        writer.writeStartElement("Seeding");
 
-            // Writing seedings to Root element
-            for (CoreModule coreModule : databaseState.coreModulesMap.values()) {
-                writeCoreModule(writer, coreModule);
-            }
-
-            // Closing the root element
-            writer.writeEndElement();
-            // Finsihing the document
-            writer.writeEndDocument();
-            writer.flush();
-            writer.close();
-
-            String rawXmlString = stringWriter.toString();
-            // The tranformer will help us to make the xml string look better
-            TransformerFactory transformerFactory = TransformerFactory.newInstance();
-            Transformer transformer = transformerFactory.newTransformer();
-            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-            transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
-
-            StreamSource streamSource = new StreamSource(new StringReader(rawXmlString));
-
-            // Create a string to contain the timestamp
-            // Create a formatter instance
-            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss");
-            String timeStamp = LocalDateTime.now().format(formatter);
-
-            // Create xml file path
-            String xmlFilePath = seedingBasePath + "/" + "seeding_" + timeStamp + ".xml";
-            StreamResult result = new StreamResult(new File(xmlFilePath));
-            // Write the string into the xml file
-            transformer.transform(streamSource, result);
-        } catch (Exception e) {
-            throw e;
+        // Writing seedings to Root element
+        for (CoreModule coreModule : databaseState.coreModulesMap.values()) {
+            writeCoreModule(writer, coreModule);
         }
+
+        // Closing the root element
+        writer.writeEndElement();
+        // Finsihing the document
+        writer.writeEndDocument();
+        writer.flush();
+        writer.close();
+
+        String rawXmlString = stringWriter.toString();
+        // The tranformer will help us to make the xml string look better
+        TransformerFactory transformerFactory = TransformerFactory.newInstance();
+        Transformer transformer = transformerFactory.newTransformer();
+        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+        transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
+
+        StreamSource streamSource = new StreamSource(new StringReader(rawXmlString));
+
+        // Create a string to contain the timestamp
+        // Create a formatter instance
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd_HH-mm-ss");
+        String timeStamp = LocalDateTime.now().format(formatter);
+
+        // Create xml file path
+        String xmlFilePath = seedingBasePath + "/" + "seeding_" + timeStamp + ".xml";
+        StreamResult result = new StreamResult(new File(xmlFilePath));
+        // Write the string into the xml file
+        transformer.transform(streamSource, result);
     }
 
     /**
