@@ -111,7 +111,7 @@ public class DatabaseState_2 {
 	 * Removing a name that is not present leaves the map unchanged.
 	 */
 	public void deleteCoreModule(CoreOperation operation) {
-		CoreModule isRemoved = coreModulesMap.remove(operation.moduleName);
+		coreModulesMap.remove(operation.moduleName);
 	}
 	
 	/**
@@ -194,9 +194,9 @@ public class DatabaseState_2 {
 		// are numbered from 1.
 		String state = "";
 		
-		Integer number = 1;
+		int number = 1;
 		for (CoreModule coreModule : coreModulesMap.values()) {
-			state = state.concat(Integer.toString(number) + ". " + coreModule.name + "\n");
+			state = state.concat(number + ". " + coreModule.name + "\n");
 			
 			state = state.concat("  Fields:\n");
 			for (Field field : coreModule.fieldsMap.values()) {

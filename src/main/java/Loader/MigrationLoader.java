@@ -95,16 +95,14 @@ public class MigrationLoader {
 	    			String migrationName = migrationFile.getName();
 	    		
 	    		// Get the dependency
-	    			Node dependencyNode = doc.getElementsByTagName("Dependency").item(0);
 	    			// A Dependency element is required. Without it the cast value is null,
 	    			// getAttribute throws, and loading fails. A missing name
 	    			// attribute gives "", which resolveDependency treats as no dependency.
-	    			Element dependencyElement = (Element)dependencyNode;
+	    			Element dependencyElement = (Element)doc.getElementsByTagName("Dependency").item(0);
 	    			String dependencyName = dependencyElement.getAttribute("name");
 	    		
 	    		// Get the operations
-	    			Node operationParentNode = doc.getElementsByTagName("Operations").item(0);
-	    			Element operationParentElement = (Element)operationParentNode;
+	    			Element operationParentElement = (Element)doc.getElementsByTagName("Operations").item(0);
 	    			// getElementsByTagName searches all descendants, not only direct children.
 	    			NodeList operationNodeList = operationParentElement.getElementsByTagName("Operation");
 	    		

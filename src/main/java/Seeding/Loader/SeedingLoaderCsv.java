@@ -84,7 +84,7 @@ public class SeedingLoaderCsv extends SeedingLoader {
      * Returns the column names in the first row and the cast values in the second row
      */
     private String[][] getHeaderValueList(CSVRecord record, SpleModule module, boolean isCoreModuleSeeding) {
-        String[][] headerValueList = new String[2][module.fieldsMap.values().size() + (isCoreModuleSeeding ? 2 : 0)];
+        String[][] headerValueList = new String[2][module.fieldsMap.size() + (isCoreModuleSeeding ? 2 : 0)];
         int index = 0;
         for (Field field : module.fieldsMap.values()) {
             String value = record.get(field.name);
