@@ -57,7 +57,7 @@ public class Main {
 	private static DatabaseState_2 replayMigrations(String[] args, boolean seeding, String seedingPath) throws Exception {
 		MigrationLoader loader = new MigrationLoader();
 		loader.setMigrationPath(args[1]);
-		loader.setproductName(args[2]);
+		loader.setProductName(args[2]);
 		
 		MigrationGraph graph = loader.loadMigrationsIntoGraph();
 		graph.resolveDependency();

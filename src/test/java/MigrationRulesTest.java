@@ -37,7 +37,7 @@ class MigrationRulesTest {
 		}
 		MigrationLoader loader = new MigrationLoader();
 		loader.setMigrationPath(base.toString());
-		loader.setproductName("p");
+		loader.setProductName("p");
 		return loader.loadMigrationsIntoGraph();
 	}
 	

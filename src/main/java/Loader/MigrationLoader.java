@@ -49,7 +49,7 @@ public class MigrationLoader {
 		MIGRATION_PATH = path + File.separator + "Migrations";
 	}
 	
-	public void setproductName(String productName)
+	public void setProductName(String productName)
 	{
 		this.productName = productName;
 	}
