@@ -1,4 +1,4 @@
-import DatabaseState.DatabaseState_2;
+import DatabaseState.DatabaseState;
 
 import Graph.GraphNode;
 import Graph.MigrationGraph;
@@ -25,7 +25,7 @@ public class Main {
 		
 		if (command.equals("migrate") || command.equals("seeding-template")) {
 			String seedingPath = args[1] + File.separator + "Seeding" + File.separator + args[2];
-			DatabaseState_2 state = replayMigrations(args, command.equals("migrate"), seedingPath);
+			DatabaseState state = replayMigrations(args, command.equals("migrate"), seedingPath);
 			
 			if (command.equals("migrate")) {
 				System.out.println(state);
@@ -54,7 +54,7 @@ public class Main {
 	 * prints the SQL of its PreOperation seeds before it is applied and of its PostOperation seeds
 	 * after.
 	 */
-	private static DatabaseState_2 replayMigrations(String[] args, boolean seeding, String seedingPath) throws Exception {
+	private static DatabaseState replayMigrations(String[] args, boolean seeding, String seedingPath) throws Exception {
 		MigrationLoader loader = new MigrationLoader();
 		loader.setMigrationPath(args[1]);
 		loader.setProductName(args[2]);
@@ -74,7 +74,7 @@ public class Main {
 		}
 		
 		ArrayList<GraphNode> pendingNodes = graph.getNodesByAppliedState(false);
-		DatabaseState_2 state = new DatabaseState_2();
+		DatabaseState state = new DatabaseState();
 		for (GraphNode node : replayOrder) {
 			boolean seedNode = seeding && pendingNodes.contains(node);
 			if (seedNode) {
@@ -91,7 +91,7 @@ public class Main {
 		return state;
 	}
 	
-	private static void printSeeds(ArrayList<String> fileNames, String seedingPath, DatabaseState_2 state) throws Exception {
+	private static void printSeeds(ArrayList<String> fileNames, String seedingPath, DatabaseState state) throws Exception {
 		for (String fileName : fileNames) {
 			String seedFile = seedingPath + File.separator + fileName;
 			

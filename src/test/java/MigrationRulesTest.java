@@ -3,7 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import DatabaseState.DatabaseState_2;
+import DatabaseState.DatabaseState;
 
 import Exceptions.VmjMigrationException;
 
@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The rules the jobs rest on: migrations read by MigrationLoader and replayed by DatabaseState_2.
+ * The rules the jobs rest on: migrations read by MigrationLoader and replayed by DatabaseState.
  */
 class MigrationRulesTest {
 	@TempDir
@@ -41,15 +41,15 @@ class MigrationRulesTest {
 		return loader.loadMigrationsIntoGraph();
 	}
 	
-	private DatabaseState_2 replay(String operations) throws Exception {
-		DatabaseState_2 state = new DatabaseState_2();
+	private DatabaseState replay(String operations) throws Exception {
+		DatabaseState state = new DatabaseState();
 		state.applyMigrationToState(load("migrations0001.xml", "", operations).nodes.get(0));
 		return state;
 	}
 	
 	@Test
 	void modifiesDropsAndAltersCoresAndDeltas() throws Exception {
-		DatabaseState_2 state = replay("<Operations>"
+		DatabaseState state = replay("<Operations>"
 				+ "<Operation type=\"core\" name=\"a\" operation=\"add\">"
 				+ "<Field name=\"id\" type=\"UUID\" operation=\"add\"><Constraint name=\"pk\" type=\"add\"/></Field>"
 				+ "<Field name=\"x\" type=\"text\" operation=\"add\"/>"
@@ -83,7 +83,7 @@ class MigrationRulesTest {
 	
 	@Test
 	void seedingAMissingCoreOrDeltaThrows() throws Exception {
-		DatabaseState_2 state = replay("<Operations><Operation type=\"core\" name=\"a\" operation=\"add\">"
+		DatabaseState state = replay("<Operations><Operation type=\"core\" name=\"a\" operation=\"add\">"
 				+ "<Field name=\"n\" type=\"text\" operation=\"add\"/></Operation></Operations>");
 		SeedingLoaderCsv loader = new SeedingLoaderCsv();
 		Path csv = base.resolve("seed.csv");

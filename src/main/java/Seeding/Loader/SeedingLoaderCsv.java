@@ -1,6 +1,6 @@
 package Seeding.Loader;
 
-import DatabaseState.DatabaseState_2;
+import DatabaseState.DatabaseState;
 import DatabaseState.StateObjects.Field.Field;
 import DatabaseState.StateObjects.Module.CoreModule;
 import DatabaseState.StateObjects.Module.DeltaModule;
@@ -21,7 +21,7 @@ public class SeedingLoaderCsv extends SeedingLoader {
     /**
      * Builds the insert sql for every row of the CSV seeding file
      */
-    public String loadCsvSeedingToSql(String fileName, DatabaseState_2 currentDatabaseState) throws IOException, VmjMigrationException {
+    public String loadCsvSeedingToSql(String fileName, DatabaseState currentDatabaseState) throws IOException, VmjMigrationException {
         StringBuilder command = new StringBuilder();
         // Create a filereader and CSV parser
         try (FileReader reader = new FileReader(fileName);

@@ -1,6 +1,6 @@
 package Seeding.Writer;
 
-import DatabaseState.DatabaseState_2;
+import DatabaseState.DatabaseState;
 import DatabaseState.StateObjects.Field.Field;
 import DatabaseState.StateObjects.Module.CoreModule;
 import DatabaseState.StateObjects.Module.DeltaModule;
@@ -25,7 +25,7 @@ public class SeedingWriterXml {
     /**
      * Writes an XML seeding template for all modules into a timestamped file
      */
-    public void writeXmlSeedingFile(DatabaseState_2 databaseState, String seedingBasePath) throws Exception {
+    public void writeXmlSeedingFile(DatabaseState databaseState, String seedingBasePath) throws Exception {
         StringWriter stringWriter = new StringWriter();
         XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
         XMLStreamWriter writer = outputFactory.createXMLStreamWriter(stringWriter);

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
  * Holds the core modules keyed by name. The LinkedHashMap keeps insertion order, so toString
  * numbers cores in the order they were added.
  */
-public class DatabaseState_2 {
+public class DatabaseState {
 	public LinkedHashMap<String, CoreModule> coreModulesMap = new LinkedHashMap<>();
 	
 	/**
