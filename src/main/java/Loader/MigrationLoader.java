@@ -38,7 +38,7 @@ import org.w3c.dom.NodeList;
  * GraphNode.
  */
 public class MigrationLoader {
-	private String MIGRATION_PATH = "src\\main\\resources\\Migrations";
+	private String migrationPath = "src\\main\\resources\\Migrations";
 	private String productName = "";
 	
 	private MigrationGraph graph;
@@ -46,7 +46,7 @@ public class MigrationLoader {
 	public void setMigrationPath(String path)
 	{
 		// Replaces the default backslash path with one built from File.separator.
-		MIGRATION_PATH = path + File.separator + "Migrations";
+		migrationPath = path + File.separator + "Migrations";
 	}
 	
 	public void setProductName(String productName)
@@ -62,7 +62,7 @@ public class MigrationLoader {
 	{
 		graph = new MigrationGraph();
 		
-		File migrationSource = new File(MIGRATION_PATH + File.separator + productName);
+		File migrationSource = new File(migrationPath + File.separator + productName);
 		if (!migrationSource.exists() || !migrationSource.isDirectory()) 
 		{
 			System.err.println("Migration folder not found: " + migrationSource.getAbsolutePath());
